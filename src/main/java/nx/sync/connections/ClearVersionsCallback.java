@@ -1,0 +1,7 @@
+package nx.sync.connections;
+
+public interface ClearVersionsCallback {
+
+    public void onSuccess(int noOfRemovedVersions);
+
+}

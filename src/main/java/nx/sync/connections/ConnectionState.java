@@ -1,0 +1,9 @@
+package nx.sync.connections;
+
+import nx.core.Addressable;
+
+public interface ConnectionState {
+
+    public boolean commitResponsesPendingForNode(Addressable node);
+
+}
