@@ -14,11 +14,6 @@ public class ValidationMessage {
         return "Statement [" + statement + "] is impossible: " + this.reason;
     }
 
-    @Override
-    public String toString() {
-        return this.reason;
-    }
-
     public ValidationMessage(final String reason) {
         super();
         this.reason = reason;
