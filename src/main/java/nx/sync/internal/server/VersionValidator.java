@@ -23,9 +23,9 @@ public class VersionValidator {
 
     /**
      * Returns NO_CONFLICT when the server has no versions for the hook or the client sent no last
-     * received version. Otherwise the version delta positions after the client's base is looked
-     * up. It is TOO_OLD_VERSION_ON_SERVER if that position does not exist, and it is compared with
-     * the base otherwise.
+     * received version. Otherwise the version delta positions before the latest one, among the
+     * versions from the client's base on, is looked up. It is TOO_OLD_VERSION_ON_SERVER if that
+     * position does not exist, and it is compared with the base otherwise.
      */
     public VersionConflictType isVersionConflicted(final ChainedVersion versionFromClient, final RelativeVersionData clientsLastReceivedVersion) {
         ChainedVersionData latestServerVersion = this.getLatestServerVersion(Nx.reference(versionFromClient.getHook()));
@@ -122,19 +122,16 @@ public class VersionValidator {
     private final ChainedVersionData getNewerVersion(final Reference<?> forNode, final Reference<ChainedVersionData> baseVersion, final int delta) {
         assert delta >= 0 : "Delta must be greater or equal 0.";
 
-        // Position 0 of the pulled list is taken to be the base version.
+        // Position 0 of the pulled list is the latest version and the base version comes last.
         List<ChainedVersionData> allVersions = this.vNet.pullVersionsForNode(forNode, baseVersion, Nx.reference(NxVersions.currentVersion(forNode)));
-        int baseVersionPosition = 0;
 
-        int needVersion = baseVersionPosition + delta;
-        assert needVersion >= 0;
         // For example, with 3 pulled versions a delta of 2 returns index 2, while a delta of 3
         // returns null. An empty list returns null for every delta.
-        if (needVersion > allVersions.size() - 1) {
+        if (delta > allVersions.size() - 1) {
             return null;
         }
 
-        return allVersions.get(needVersion);
+        return allVersions.get(delta);
 
     }
 
