@@ -103,13 +103,9 @@ public class VersionedNetworkConnection implements LocalNetworkConnection {
             List<ChainedVersionData> newVersions = MxroGWTUtils.flip(this.vNet.pullVersionsForNode(forNode, lastReceivedVersion, Nx.reference(mostRecentVersion)));
 
             // remove first element, it's already received
-            final List<TreeNode<VersionedNode>> resolvedChildren;
-
             newVersions.remove(0);
-            
-            resolvedChildren = collectResolvedChildren(newVersions);
 
-            callback.onNewVersions(newVersions, resolvedChildren);
+            callback.onNewVersions(newVersions, collectResolvedChildren(newVersions));
             return;
 
         } else {
