@@ -18,11 +18,11 @@ public class InternalSyncUtils {
         return translate(tree.getRootNode(), tree.getNetwork(), vNet);
     }
 
-    private static TreeNode<VersionedNode> translate(final Object node, final Network tree, final VersionedNetwork vNet) {
+    private static TreeNode<VersionedNode> translate(final Object node, final Network network, final VersionedNetwork vNet) {
         final boolean versioned = (node instanceof Addressable) && !(node instanceof Reference);
         TreeNode<VersionedNode> versionedTree = new TreeNode<VersionedNode>(new VersionedNode(node, versioned ? vNet.getLatestVersionForNode((Addressable) node) : null));
-        for (Object child : tree.getChildren(node)) {
-            versionedTree.getChildren().add(translate(child, tree, vNet));
+        for (Object child : network.getChildren(node)) {
+            versionedTree.getChildren().add(translate(child, network, vNet));
         }
         return versionedTree;
     }
